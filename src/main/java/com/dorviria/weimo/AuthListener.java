@@ -3,7 +3,7 @@ package com.dorviria.weimo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.n;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -40,7 +40,7 @@ public class AuthListener implements WeiboAuthListener {
 			extras.putString("refreshToken", refresh_token);
 			intent.putExtras(extras);
 			// 发广播到接受者处
-			n.a(context).a(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 	}
 

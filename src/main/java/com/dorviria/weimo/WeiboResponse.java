@@ -2,7 +2,7 @@ package com.dorviria.weimo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.n;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -27,7 +27,7 @@ public class WeiboResponse implements IWeiboHandler.Response {
 		Intent intent = new Intent();
 		intent.setAction("weibo_share_callback");
 		intent.putExtra("code", baseResponse.errCode);
-		n.a(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 }

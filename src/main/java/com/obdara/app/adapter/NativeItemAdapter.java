@@ -64,9 +64,7 @@ public class NativeItemAdapter extends com.xuexiang.xui.adapter.recyclerview.a_2
         ImageView imageleft2=holder.c(R.id.imageleft2);
         if (!TextUtils.isEmpty(item.getRight_imgleft())){
             imageleft2.setVisibility(View.VISIBLE);
-            // Width comes from the right-side left image but height from the right-side right
-            // image getter.
-            ImageSizer.setViewSize(imageleft2, ImageUtils.dp2px(context,item.getRight_imgleftwidth()),ImageUtils.dp2px(context, item.getRight_imgrightheight()));
+            ImageSizer.setViewSize(imageleft2, ImageUtils.dp2px(context,item.getRight_imgleftwidth()),ImageUtils.dp2px(context, item.getRight_imgleftheight()));
             Glide.with(context)
                     .load(item.getRight_imgleft())
                     .into(imageleft2);

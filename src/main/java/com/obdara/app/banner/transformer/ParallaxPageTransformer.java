@@ -12,7 +12,7 @@ public class ParallaxPageTransformer extends PageTransformer {
     public void transformPage(View page, float position) {
         // Offsets the page by minus its width times position, so it cancels the pager's own scroll
         // and pages appear to stay in place.
-        d.b.a.a_2.h(page, -page.getWidth() * position);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(page, -page.getWidth() * position);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Decodes QR codes from a URL, a data URI, a gallery image or the camera scanner, and posts the
@@ -99,7 +99,7 @@ public class ScanMethod {
         map.put("callback", callback);
         map.put("result", result);
         message.setMapData(map);
-        c_2.c().l(message);
+        EventBus.getDefault().post(message);
     }
 
 

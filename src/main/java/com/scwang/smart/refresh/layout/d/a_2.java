@@ -20,13 +20,13 @@ public class a_2 implements i_2 {
     public boolean a(View content) {
         // Read once so that the null check and the call use the same delegate.
         i_2 delegate = b;
-        return delegate != null ? delegate.a(content) : com.scwang.smart.refresh.layout.e.b_2.a(content, a, c);
+        return delegate != null ? delegate.a(content) : com.scwang.smart.refresh.layout.util.SmartUtil.canLoadMore(content, a, c);
     }
 
     @Override
     public boolean b(View content) {
         i_2 delegate = b;
         // Unlike a(View), this check does not receive the flag c.
-        return delegate != null ? delegate.b(content) : com.scwang.smart.refresh.layout.e.b_2.b(content, a);
+        return delegate != null ? delegate.b(content) : com.scwang.smart.refresh.layout.util.SmartUtil.canRefresh(content, a);
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the Weibo SDK class TextObject (sign-in and share service, not available here), written for this app's callers.
+package com.sina.weibo.sdk.api;
+
+import android.os.Bundle;
+
+public class TextObject extends BaseMediaObject {
+	public String text;
+
+	@Override
+	void toBundle(Bundle bundle, String prefix) {
+		super.toBundle(bundle, prefix);
+		bundle.putString(prefix + "text", text);
+	}
+}
