@@ -30,8 +30,6 @@ public abstract class HmsScanBase implements Parcelable {
 
     public String getOriginalValue() { return originalValue; }
 
-    public int getScanType() { return scanType; }
-
     @Override
     public int describeContents() { return 0; }
 }

@@ -24,7 +24,6 @@ public class WeiboShareAPIImpl implements IWeiboShareAPI {
 
 	private final Context context;
 	private final String appKey;
-	private WeiboAuthListener webShareListener;
 
 	public WeiboShareAPIImpl(Context context, String appKey) {
 		this.context = context;
@@ -101,7 +100,6 @@ public class WeiboShareAPIImpl implements IWeiboShareAPI {
 		if (activity == null || request == null) {
 			return false;
 		}
-		webShareListener = listener;
 		String accessToken = token != null ? token : "";
 		Uri uri = Uri.parse(WEB_SHARE_URL).buildUpon()
 				.appendQueryParameter("title", shareText(request))
