@@ -4,12 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ThreadUtils {
-    private static Handler mainHandler;
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
-    public static synchronized Handler getMainHandler() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return mainHandler;
+    public static Handler getMainHandler() {
+        return MAIN_HANDLER;
     }
 }
