@@ -2,8 +2,13 @@ package com.scwang.smart.refresh.layout.d;
 
 import static org.junit.Assert.*;
 
+import android.graphics.PointF;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.c.i_2;
 
@@ -20,10 +25,35 @@ public class a_2Test {
         View content = new View(view.getContext());
         content.setMinimumHeight(contentHeight);
         view.addView(content, 100, contentHeight);
+        layOut(view);
+        return view;
+    }
+
+    private static RecyclerView recyclerView() {
+        RecyclerView view = new RecyclerView(RuntimeEnvironment.getApplication());
+        view.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        view.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View item = new View(parent.getContext());
+                item.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+                return new RecyclerView.ViewHolder(item) {};
+            }
+
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            public int getItemCount() {
+                return 50;
+            }
+        });
+        layOut(view);
+        return view;
+    }
+
+    private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 100, 500);
-        return view;
     }
 
     @Test
@@ -58,5 +88,14 @@ public class a_2Test {
         assertTrue(decider.a(shortContent));
         decider.c = false;
         assertFalse("content that does not fill the view loads more only with c", decider.a(shortContent));
+
+        decider.c = true;
+        decider.a = new PointF(50, 250);
+        RecyclerView list = recyclerView();
+        assertTrue("a list at its top can refresh", decider.b(list));
+        assertFalse("a list above its end cannot load more", decider.a(list));
+        list.scrollToPosition(49);
+        layOut(list);
+        assertTrue("a list at its end can load more", decider.a(list));
     }
 }
