@@ -58,7 +58,7 @@ public class MyWeiboShareAPIImpl implements IWeiboShareAPI {
 
 	/**
 	 * Accepts the response only when the intent names a sender package and a transaction, and the
-	 * package either passes the Weibo signature check or is this app itself.
+	 * package either passes the Weibo signature check or is this app itself as the calling package.
 	 */
 	@Override
 	public boolean handleWeiboResponse(Intent intent,
@@ -75,7 +75,7 @@ public class MyWeiboShareAPIImpl implements IWeiboShareAPI {
 			LogUtil.e(TAG,
 					"handleWeiboResponse faild appPackage is null");
 		} else {
-			// The calling package is only logged here; it takes no part in the decision.
+			// The calling package comes from the system, not from the intent's extras.
 			String callingPackage = activity.getCallingPackage();
 			LogUtil.d(TAG, "handleWeiboResponse getCallingPackage : "
 					+ callingPackage);
@@ -85,10 +85,11 @@ public class MyWeiboShareAPIImpl implements IWeiboShareAPI {
 				LogUtil.e(TAG,
 						"handleWeiboResponse faild intent _weibo_transaction is null");
 			} else {
-				// Signature check runs first; the package-name comparison lets a response that
-				// names this app's own package through.
+				// Signature check runs first; a response that names this app's own package passes
+				// only when this app is also the calling package.
 				isValidate = ApiUtils.validateWeiboSign(activity, packageName)
-						|| packageName.equals(activity.getPackageName());
+						|| packageName.equals(activity.getPackageName())
+						&& packageName.equals(callingPackage);
 
 				if (!isValidate) {
 					LogUtil.e(TAG,

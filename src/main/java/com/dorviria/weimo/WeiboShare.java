@@ -172,7 +172,7 @@ public class WeiboShare {
 		imageObject.description = content;
 		imageObject.actionUrl = targetUrl;
 
-		// A null bitmap from either loader reaches createScaledBitmap and throws there.
+		// A null bitmap from either loader leaves the image object without data.
 		Bitmap bmp = null;
 		if (flag == 0) {
 			bmp = GetLocalOrNetBitmap(context, imageUrl, id);
@@ -180,8 +180,10 @@ public class WeiboShare {
 			bmp = convertToBitmap(imageUrl);
 		}
 		// The scaled copy is discarded; the full-size bitmap is what gets attached.
-		Bitmap.createScaledBitmap(bmp, 120, 120, true);
-		imageObject.setImageObject(bmp);
+		if (bmp != null) {
+			Bitmap.createScaledBitmap(bmp, 120, 120, true);
+			imageObject.setImageObject(bmp);
+		}
 		return imageObject;
 	}
 
@@ -248,7 +250,7 @@ public class WeiboShare {
 
 	/**
 	 * Reads the file bounds first, then decodes at full size and rescales to the original
-	 * dimensions.
+	 * dimensions; null when the file is missing or can't be decoded.
 	 */
 	public static Bitmap convertToBitmap(String path) {
 
@@ -266,13 +268,14 @@ public class WeiboShare {
 		// Both factors are 0, so inSampleSize is 0, which BitmapFactory treats as 1.
 		opts.inSampleSize = (int) Math.max(hh, ww);// 设置缩放比例
 
-		// The weak reference is dereferenced right away; a missing or undecodable file gives null
-		// there and createScaledBitmap throws.
+		// The weak reference is dereferenced right away; a missing or undecodable file gives null.
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
 				BitmapFactory.decodeFile(path, opts));
 
-		Bitmap bitmap = Bitmap
-				.createScaledBitmap((Bitmap) weak.get(), test, width, true);
+		Bitmap bitmap = (Bitmap) weak.get();
+		if (bitmap != null) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, test, width, true);
+		}
 		return bitmap;
 
 	}

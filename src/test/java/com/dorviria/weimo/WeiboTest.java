@@ -133,6 +133,8 @@ public class WeiboTest {
         assertEquals(7, image(b, "image_imageData").getWidth());
         assertNull(b.getString("_weibo_message_text_text"));
         assertNull(b.getString("_weibo_message_media_actionUrl"));
+        app.shareSina("T", "C", "http://t", "/no/such.png", 1, "cb");
+        assertNull(sent().getByteArray("_weibo_message_image_imageData"));
     }
 
     @Test
@@ -164,6 +166,10 @@ public class WeiboTest {
         assertNull(page());
         c.newIntent(reply("com.sina.weibo", "1", 1));
         assertEquals("cb({\"code\":1})", page());
+        // this app's own name counts only when this app is the caller
+        c.newIntent(reply(a.getPackageName(), "1", 2));
+        assertEquals("cb({\"code\":1})", page());
+        shadowOf(a).setCallingPackage(a.getPackageName());
         c.newIntent(reply(a.getPackageName(), "1", 2));
         assertEquals("cb({\"code\":2})", page());
     }

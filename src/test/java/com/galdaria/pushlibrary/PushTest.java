@@ -3,15 +3,21 @@ package com.galdaria.pushlibrary;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.jpush.android.api.JPushInterface;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obdara.app.MainActivity;
 import com.ulang.jjk.R;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -71,5 +77,14 @@ public class PushTest {
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             seqs.add(i.getIntExtra(JPushInterface.EXTRA_SEQUENCE, 0));
         assertEquals(4, seqs.size());
+        // a tag request before the alias result arrives: each result keeps its own callback
+        List<String> got = new ArrayList<>();
+        LocalBroadcastManager.getInstance(a).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { got.add(i.getStringExtra("callback") + i.getStringExtra("result")); }
+        }, new IntentFilter("com.com.jsyh.pushlibrary.jpush.setTag"));
+        app.setAlias("", "e");
+        app.setTags("x", "t");
+        page();
+        assertEquals("[e1, t0]", got.toString());
     }
 }

@@ -96,7 +96,7 @@ public class ComponentsTest {
                 + "right_imgleft:" + img + ",right_imgleftwidth:14,right_imgleftheight:15,right_imgright:" + img
                 + ",right_imgrightwidth:16,right_imgrightheight:17,right_text:'R',right_textcolor:'#00ff00',right_textsize:22}";
         int[] ids = {R.id.imageleft1, R.id.imageright1, R.id.imageleft2, R.id.imageright2};
-        for (String json : new String[] {full, "{left_text:'T',left_textcolor:'#0000ff',left_textsize:9}", full}) {
+        for (String json : new String[] {full, "{left_text:'T',left_textcolor:'#0000ff',left_textsize:9}", "{}", full}) {
             NativeItemInfo item = gson(json, NativeItemInfo.class);
             adapter.refresh(Collections.singletonList(item));
             layout(rv);
@@ -111,10 +111,13 @@ public class ComponentsTest {
                 }
             }
             TextView t = row.findViewById(R.id.text1);
+            // a side without text is hidden, not left with a recycled row's text
+            assertEquals(item.getRight_text() == null ? View.GONE : View.VISIBLE, row.findViewById(R.id.text2).getVisibility());
+            assertEquals(item.getLeft_text() == null ? View.GONE : View.VISIBLE, t.getVisibility());
+            if (item.getLeft_text() == null) continue;
             assertEquals(item.getLeft_text(), t.getText().toString());
             assertEquals(Color.parseColor(item.getLeft_textcolor()), t.getCurrentTextColor());
             assertEquals(item.getLeft_textsize() * 2, t.getTextSize(), 0.01);
-            assertEquals(View.VISIBLE, t.getVisibility());
         }
         TextView r = rv.getChildAt(0).findViewById(R.id.text2);
         assertEquals("R", r.getText().toString());

@@ -9,14 +9,21 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.galdaria.pushlibrary.PushUtils;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 public class JPush {
     /**
-     * Every alias and tag call overwrites this. Each result is reported with the value current
-     * when that result arrives.
+     * Every alias and tag call overwrites this.
      */
     public static String jsCallback;
+    /**
+     * The callback of each alias or tag request under its sequence number, until its result
+     * arrives.
+     */
+    static final Map<Integer, String> callbacks = Collections.synchronizedMap(new HashMap<Integer, String>());
     public static boolean isOpen;
 
     /**
@@ -55,7 +62,8 @@ public class JPush {
 
     public static void setAlias(Context context, String alias, String jsCallback) {
         JPush.jsCallback = jsCallback;
-        JPushInterface.setAlias(context, ++sequence, alias);
+        callbacks.put(++sequence, jsCallback);
+        JPushInterface.setAlias(context, sequence, alias);
     }
 
     public static void setDebugMode(boolean debug) {
@@ -65,7 +73,8 @@ public class JPush {
     public static void setTags(Context context, Set<String> tag, String jsCallback) {
         try {
             JPush.jsCallback = jsCallback;
-            JPushInterface.addTags(context, ++sequence, tag);
+            callbacks.put(++sequence, jsCallback);
+            JPushInterface.addTags(context, sequence, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,6 +88,7 @@ public class JPush {
 
     public static void deleteTags(Context context, Set<String> tags, String jsCallback) {
         JPush.jsCallback = jsCallback;
-        JPushInterface.deleteTags(context, ++sequence, tags);
+        callbacks.put(++sequence, jsCallback);
+        JPushInterface.deleteTags(context, sequence, tags);
     }
 }

@@ -16,7 +16,7 @@ public class JPushMessageReceiver extends cn.jpush.android.service.JPushMessageR
         // Alias results reuse the tag action, so listeners can tell them apart only by the
         // callback.
         intent.setAction("com.com.jsyh.pushlibrary.jpush.setTag");
-        intent.putExtra("callback", JPush.jsCallback);
+        intent.putExtra("callback", JPush.callbacks.remove(jPushMessage.getSequence()));
         // Every nonzero error code collapses to "1", and the exact code is not passed on.
         intent.putExtra("result", errorCode == 0 ? "0" : "1");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -41,9 +41,9 @@ public class JPushMessageReceiver extends cn.jpush.android.service.JPushMessageR
         int errorCode = jPushMessage.getErrorCode();
         Intent intent = new Intent();
         intent.setAction("com.com.jsyh.pushlibrary.jpush.setTag");
-        intent.putExtra("callback", JPush.jsCallback);
+        intent.putExtra("callback", JPush.callbacks.remove(jPushMessage.getSequence()));
         intent.putExtra("result", errorCode == 0 ? "0" : "1");
-        // The callback is read from the shared static field when the result arrives.
+        // The callback is the one that the request with this sequence number gave.
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         super.onTagOperatorResult(context, jPushMessage);
     }

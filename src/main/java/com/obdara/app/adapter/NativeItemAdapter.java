@@ -30,8 +30,8 @@ public class NativeItemAdapter extends com.xuexiang.xui.adapter.recyclerview.a_2
     @Override
     protected void f(com.xuexiang.xui.adapter.recyclerview.b_2 holder, int position, NativeItemInfo item) {
         ImageView imageleft1=holder.c(R.id.imageleft1);
-        // An empty image URL hides the view with GONE, so it takes no space; a non-empty one shows
-        // it again, which matters when a recycled row was hidden before.
+        // An empty image URL or text hides the view with GONE, so it takes no space; a non-empty
+        // one shows it again, which matters when a recycled row was hidden before.
         if (!TextUtils.isEmpty(item.getLeft_imgleft())){
             imageleft1.setVisibility(View.VISIBLE);
             ImageSizer.setViewSize(imageleft1, ImageUtils.dp2px(context,item.getLeft_imgleftwidth()),ImageUtils.dp2px(context, item.getLeft_imgleftheight()));
@@ -53,12 +53,15 @@ public class NativeItemAdapter extends com.xuexiang.xui.adapter.recyclerview.a_2
         }
         TextView text1=holder.d(R.id.text1);
         if (!TextUtils.isEmpty(item.getLeft_text())){
+            text1.setVisibility(View.VISIBLE);
             text1.setText(item.getLeft_text());
             // Color.parseColor throws IllegalArgumentException on a malformed or empty color
             // string, so a text without a valid color fails the bind.
             text1.setTextColor(Color.parseColor(item.getLeft_textcolor()));
             // setTextSize with one argument treats the value as sp.
             text1.setTextSize(item.getLeft_textsize());
+        }else {
+            text1.setVisibility(View.GONE);
         }
 
         ImageView imageleft2=holder.c(R.id.imageleft2);
@@ -83,9 +86,12 @@ public class NativeItemAdapter extends com.xuexiang.xui.adapter.recyclerview.a_2
         }
         TextView text2=holder.d(R.id.text2);
         if (!TextUtils.isEmpty(item.getRight_text())){
+            text2.setVisibility(View.VISIBLE);
             text2.setText(item.getRight_text());
             text2.setTextColor(Color.parseColor(item.getRight_textcolor()));
             text2.setTextSize(item.getRight_textsize());
+        }else {
+            text2.setVisibility(View.GONE);
         }
     }
 

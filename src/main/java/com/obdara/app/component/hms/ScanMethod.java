@@ -75,7 +75,9 @@ public class ScanMethod {
             if (responseCode == 200) {
                 InputStream is = huc.getInputStream();
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             }
+            huc.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -109,6 +109,10 @@ public class Wechat {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    loginListener.loginError("登录失败");
+                    return;
+                }
                 if (type.equals("uni")) {
                     Map<String, Object> userInfo = new HashMap<>();
                     userInfo.put("authResult", response.body());
@@ -155,7 +159,7 @@ public class Wechat {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                loginListener.loginError(call.toString());
+                loginListener.loginError(t.toString());
             }
         });
     }
@@ -555,6 +559,7 @@ public class Wechat {
 
                 if (bmp == null) {
                     ImageUtils.showToast(context, "分享的图片有误");
+                    return;
                 } else {
                     if (flag == 0) {
                         msg.thumbData = bmpToByteArray(
@@ -645,7 +650,7 @@ public class Wechat {
                         resultUnifiedOrder.put("package", "Sign=WXPay");
                         resultUnifiedOrder.put("partnerid", mch_id);
                         resultUnifiedOrder.put("timestamp",
-                                String.valueOf(System.currentTimeMillis()));
+                                String.valueOf(System.currentTimeMillis() / 1000));
                         final Map<String, String> stringObjectMap = SignUtils
                                 .xmlToMap(SignUtils.mapToSignedXml(resultUnifiedOrder, key));
                         final String s1 = gson.toJson(stringObjectMap);

@@ -150,6 +150,7 @@ public class TencentShareWithLogin {
                                 }catch (JSONException e){
                                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
+                                    listener.loginError("获取用户信息失败");
                                 }
                             }
                             @Override
@@ -166,6 +167,7 @@ public class TencentShareWithLogin {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.loginError("授权失败");
                 }
 
             }
@@ -183,13 +185,16 @@ public class TencentShareWithLogin {
     }
 
     private void getQQunionid(String mAccess_token) {
+        // 清除上一次登录的unionid
+        qqUid = "";
         HttpManager.getInstance().getRetrofit().create(QqApi.class)
                 .getUnionId("https://graph.qq.com/oauth2.0/me?access_token=" + mAccess_token+"&unionid=1")
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
 
-                        // 取响应中最后一个冒号之后引号内的值作为unionid
+                        // 取响应中最后一个冒号之后引号内的值作为unionid，错误响应不取
+                        if (response.body() == null || !response.body().contains("\"unionid\"")) return;
                         String data=response.body().toString();
                         String[] strSouce=data.split(":");
                         String[] strSouce2=strSouce[strSouce.length-1].split("\"");
@@ -217,6 +222,9 @@ public class TencentShareWithLogin {
                     if (success==0){
                         Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
                         EventBus.getInstance().post("shareSuccess");
+                    }else {
+                        Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+                        EventBus.getInstance().post("shareLose");
                     }
                 }catch (JSONException e){
                     e.printStackTrace();

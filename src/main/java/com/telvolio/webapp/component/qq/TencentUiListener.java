@@ -26,6 +26,9 @@ public class TencentUiListener implements IUiListener {
             if (success==0){
                 Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
                 EventBus.getInstance().post("shareSuccess");
+            }else {
+                Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+                EventBus.getInstance().post("shareLose");
             }
         }catch (JSONException e){
             e.printStackTrace();

@@ -245,7 +245,10 @@ public class Wechat {
         WechatService.getAccessToken(appId, appSecret, code, "authorization_code").enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
-
+                if (response.body() == null) {
+                    listener.loginError("登录失败");
+                    return;
+                }
                 final String openId = response.body().getOpenid();
                 final String access_token = response.body().getAccess_token();
 
@@ -268,6 +271,7 @@ public class Wechat {
                             listener.loginSuccess(0, forword,callback, SHARE_MEDIA.WEIXIN, openId, wxData);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.loginError("登录失败");
                         }
                     }
                     @Override
@@ -278,7 +282,7 @@ public class Wechat {
             }
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                listener.loginError(call.toString());
+                listener.loginError(t.toString());
             }
         });
     }

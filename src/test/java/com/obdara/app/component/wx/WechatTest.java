@@ -257,6 +257,7 @@ public class WechatTest {
         assertEquals("M o1 100 a APP", order.get("mch_id") + " " + order.get("out_trade_no") + " "
                 + order.get("total_fee") + " " + order.get("attach") + " " + order.get("trade_type"));
         assertEquals("M PP2 N2 Sign=WXPay", p.partnerId + " " + p.prepayId + " " + p.nonceStr + " " + p.packageValue);
+        assertEquals(10, p.timeStamp.length());
         assertEquals(SignUtils.sign(map("appid", p.appId, "partnerid", p.partnerId, "prepayid", p.prepayId,
                 "noncestr", p.nonceStr, "package", p.packageValue, "timestamp", p.timeStamp), "K"), p.sign);
         reply("/pay/unifiedorder", "<xml><return_code>FAIL</return_code><return_msg>签名错误</return_msg></xml>");
