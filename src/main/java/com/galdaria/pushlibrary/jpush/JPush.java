@@ -16,10 +16,6 @@ import java.util.Set;
 
 public class JPush {
     /**
-     * Every alias and tag call overwrites this.
-     */
-    public static String jsCallback;
-    /**
      * The callback of each alias or tag request under its sequence number, until its result
      * arrives.
      */
@@ -61,7 +57,6 @@ public class JPush {
     }
 
     public static void setAlias(Context context, String alias, String jsCallback) {
-        JPush.jsCallback = jsCallback;
         callbacks.put(++sequence, jsCallback);
         JPushInterface.setAlias(context, sequence, alias);
     }
@@ -72,7 +67,6 @@ public class JPush {
 
     public static void setTags(Context context, Set<String> tag, String jsCallback) {
         try {
-            JPush.jsCallback = jsCallback;
             callbacks.put(++sequence, jsCallback);
             JPushInterface.addTags(context, sequence, tag);
         } catch (Exception e) {
@@ -87,7 +81,6 @@ public class JPush {
     }
 
     public static void deleteTags(Context context, Set<String> tags, String jsCallback) {
-        JPush.jsCallback = jsCallback;
         callbacks.put(++sequence, jsCallback);
         JPushInterface.deleteTags(context, sequence, tags);
     }
