@@ -4,10 +4,11 @@ import android.animation.ValueAnimator;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.scwang.smart.refresh.layout.c.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 
 public interface b_2 {
-    void a(i_2 boundaryDecider);
+    void a(ScrollBoundaryDecider boundaryDecider);
 
     ValueAnimator.AnimatorUpdateListener b(int offset);
 
@@ -16,9 +17,9 @@ public interface b_2 {
     void h(int x, int y, int dt);
 
     /**
-     * Receives the layout together with the header and footer views.
+     * Receives the refresh kernel together with the header and footer views.
      */
-    void g(e_2 layout, View headerView, View footerView);
+    void g(RefreshKernel kernel, View headerView, View footerView);
 
     void d(MotionEvent event);
 

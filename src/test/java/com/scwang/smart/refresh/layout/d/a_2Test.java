@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smart.refresh.layout.c.i_2;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,43 +59,43 @@ public class a_2Test {
     @Test
     public void delegateTakesOverBothChecks() {
         a_2 decider = new a_2();
-        decider.b = new i_2() {
-            public boolean a(View content) {
+        decider.boundary = new ScrollBoundaryDecider() {
+            public boolean canLoadMore(View content) {
                 return false;
             }
 
-            public boolean b(View content) {
+            public boolean canRefresh(View content) {
                 return false;
             }
         };
         ScrollView atTop = scrollView(100);
-        assertFalse(decider.a(atTop));
-        assertFalse(decider.b(atTop));
+        assertFalse(decider.canLoadMore(atTop));
+        assertFalse(decider.canRefresh(atTop));
     }
 
     @Test
     public void boundariesComeFromTheContentsScrollState() {
         a_2 decider = new a_2();
         ScrollView view = scrollView(2000);
-        assertTrue("at the top it can refresh", decider.b(view));
-        assertFalse("above its end it cannot load more", decider.a(view));
+        assertTrue("at the top it can refresh", decider.canRefresh(view));
+        assertFalse("above its end it cannot load more", decider.canLoadMore(view));
         view.scrollTo(0, 700);
-        assertFalse("it can scroll up, so it cannot refresh", decider.b(view));
+        assertFalse("it can scroll up, so it cannot refresh", decider.canRefresh(view));
         view.scrollTo(0, 1500);
-        assertTrue("at its end it can load more", decider.a(view));
+        assertTrue("at its end it can load more", decider.canLoadMore(view));
 
         ScrollView shortContent = scrollView(100);
-        assertTrue(decider.a(shortContent));
-        decider.c = false;
-        assertFalse("content that does not fill the view loads more only with c", decider.a(shortContent));
+        assertTrue(decider.canLoadMore(shortContent));
+        decider.mEnableLoadMoreWhenContentNotFull = false;
+        assertFalse("content that does not fill the view loads more only with mEnableLoadMoreWhenContentNotFull", decider.canLoadMore(shortContent));
 
-        decider.c = true;
-        decider.a = new PointF(50, 250);
+        decider.mEnableLoadMoreWhenContentNotFull = true;
+        decider.mActionEvent = new PointF(50, 250);
         RecyclerView list = recyclerView();
-        assertTrue("a list at its top can refresh", decider.b(list));
-        assertFalse("a list above its end cannot load more", decider.a(list));
+        assertTrue("a list at its top can refresh", decider.canRefresh(list));
+        assertFalse("a list above its end cannot load more", decider.canLoadMore(list));
         list.scrollToPosition(49);
         layOut(list);
-        assertTrue("a list at its end can load more", decider.a(list));
+        assertTrue("a list at its end can load more", decider.canLoadMore(list));
     }
 }
