@@ -26,10 +26,10 @@ public class MyWeiboShareAPIImpl implements IWeiboShareAPI {
 	private IWeiboShareAPI mIWeiboShareAPI;
 	private Activity activity;
 
-	public MyWeiboShareAPIImpl(Activity activity, String str) {
+	public MyWeiboShareAPIImpl(Activity activity, String appKey) {
 		super();
 		this.activity = activity;
-		mIWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, str);
+		mIWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, appKey);
 	}
 
 	public IWeiboShareAPI getmIWeiboShareAPI() {
@@ -100,12 +100,8 @@ public class MyWeiboShareAPIImpl implements IWeiboShareAPI {
 
 		// The handler is invoked only after validation, and at most once per call.
 		if (isValidate) {
-			SendMessageToWeiboResponse sendMessageToWeiboResponse;
-			BaseResponse baseResponse;
-			sendMessageToWeiboResponse = new SendMessageToWeiboResponse(
-					intent.getExtras());
-			baseResponse = sendMessageToWeiboResponse;
-			response.onResponse(baseResponse);
+			response.onResponse(new SendMessageToWeiboResponse(
+					intent.getExtras()));
 		}
 
 		// False means the intent was ignored and no callback fired.

@@ -201,8 +201,7 @@ public class WeiboShare {
 	 * downloading and decoding both succeed, and any exception leaves the fallback.
 	 */
 	public Bitmap GetLocalOrNetBitmap(Context context, String url, int resId) {
-		Bitmap bmp = null;
-		bmp = BitmapFactory.decodeResource(context.getResources(), resId);
+		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), resId);
 		// The check uses the field imageUrl while the download uses the parameter url; both are
 		// the same when called from this class.
 		if (imageUrl != null && !imageUrl.equals("") && !imageUrl.isEmpty()) {
@@ -215,7 +214,6 @@ public class WeiboShare {
 				copy(in, out);
 				out.flush();
 				final byte[] data = dataStream.toByteArray();
-				int size = (data.length / 1024);
 				Bitmap netBmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 				// 解码失败时保留本地资源图
 				if (netBmp != null) {
@@ -258,8 +256,8 @@ public class WeiboShare {
 		opts.inJustDecodeBounds = true;// 设置成了true,不占用内存，只获取bitmap宽高
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		BitmapFactory.decodeFile(path, opts);
-		int test = opts.outWidth;
-		int width = opts.outHeight;
+		int width = opts.outWidth;
+		int height = opts.outHeight;
 		opts.inJustDecodeBounds = false;// 获取到宽高之后要立即设置回来
 
 		float hh = 0;
@@ -272,9 +270,9 @@ public class WeiboShare {
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
 				BitmapFactory.decodeFile(path, opts));
 
-		Bitmap bitmap = (Bitmap) weak.get();
+		Bitmap bitmap = weak.get();
 		if (bitmap != null) {
-			bitmap = Bitmap.createScaledBitmap(bitmap, test, width, true);
+			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 		}
 		return bitmap;
 
