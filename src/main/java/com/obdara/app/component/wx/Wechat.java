@@ -190,9 +190,9 @@ public class Wechat {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "utf-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuffer buffer = new StringBuffer();
-            String str = null;
-            while ((str = bufferedReader.readLine()) != null) {
-                buffer.append(str);
+            String line = null;
+            while ((line = bufferedReader.readLine()) != null) {
+                buffer.append(line);
             }
             bufferedReader.close();
             inputStreamReader.close();
@@ -225,7 +225,7 @@ public class Wechat {
      * 检查Android版本大于等于24
      */
     public boolean checkAndroidNotBelowN() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return true;
         }
         return false;
@@ -302,7 +302,6 @@ public class Wechat {
             payReq = new PayReq();
             JSONObject json = new JSONObject(res);
             if (json.has("retcode")) {
-                String retCode = "返回错误" + json.getString("retmsg");
                 Toast.makeText(context, "返回错误" + json.getString("retmsg"), Toast.LENGTH_SHORT).show();
             } else {
                 payReq.appId = json.getString("appid");
@@ -588,7 +587,7 @@ public class Wechat {
      */
     public void wxCustomerService(String url, String corpId) {
         // 检查微信版本是否支持拉起客服会话功能
-        if (mIWXAPI.getWXAppSupportAPI() >= 671090490) {
+        if (mIWXAPI.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = corpId;                    // 企业ID
             req.url = url;                        // 客服 URL
@@ -641,24 +640,24 @@ public class Wechat {
                         resultUnifiedOrder.remove("result_code");
                         resultUnifiedOrder.remove("mch_id");
                         resultUnifiedOrder.remove("trade_type");
-                        String str = resultUnifiedOrder.get("nonce_str");
+                        String nonce = resultUnifiedOrder.get("nonce_str");
                         String prepayId = resultUnifiedOrder.get("prepay_id");
                         resultUnifiedOrder.remove("nonce_str");
                         resultUnifiedOrder.remove("prepay_id");
                         resultUnifiedOrder.put("prepayid", prepayId);
-                        resultUnifiedOrder.put("noncestr", str);
+                        resultUnifiedOrder.put("noncestr", nonce);
                         resultUnifiedOrder.put("package", "Sign=WXPay");
                         resultUnifiedOrder.put("partnerid", mch_id);
                         resultUnifiedOrder.put("timestamp",
                                 String.valueOf(System.currentTimeMillis() / 1000));
                         final Map<String, String> stringObjectMap = SignUtils
                                 .xmlToMap(SignUtils.mapToSignedXml(resultUnifiedOrder, key));
-                        final String s1 = gson.toJson(stringObjectMap);
+                        final String payJson = gson.toJson(stringObjectMap);
                         ThreadUtils.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    pay(s1);
+                                    pay(payJson);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
