@@ -3,6 +3,7 @@ package com.obdara.app.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         if (!TextUtils.isEmpty(textColor)) {
             holder.textView.setTextColor(Color.parseColor(textColor));
         }
-        // 17 = Gravity.CENTER
-        holder.textView.setGravity(17);
+        holder.textView.setGravity(Gravity.CENTER);
         holder.textView.setText(item.getText());
 
         // A new listener is set on every bind so the click always reports the item currently shown
@@ -88,7 +88,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
+            textView = itemView.findViewById(R.id.text);
             divider=itemView.findViewById(R.id.ivDivider);
             container=itemView.findViewById(R.id.rlView);
         }

@@ -11,7 +11,6 @@ import com.obdara.app.modes.EventBusMessage;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
-import com.huawei.hms.ml.scan.HmsScanBase;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,9 +86,9 @@ public class ScanMethod {
 
     public static void scanResult(Intent data, String callback) {
         // Reads the result of the scanner started by startScan; a missing result sends nothing.
-        HmsScanBase obj = (HmsScan) data.getParcelableExtra("SCAN_RESULT");
-        if (obj != null) {
-            String result = obj.getOriginalValue();
+        HmsScan hmsScan = data.getParcelableExtra("SCAN_RESULT");
+        if (hmsScan != null) {
+            String result = hmsScan.getOriginalValue();
             sendEventBus(callback, result);
         }
     }
@@ -130,11 +129,11 @@ public class ScanMethod {
         try {
             // The bitmap is loaded on the calling thread and only decoding is moved to the
             // background; a read failure is rethrown unchecked.
-            Bitmap getbitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageCodeScan(activity, getbitmap, callback);
+                    ImageCodeScan(activity, bitmap, callback);
                 }
             }).start();
         } catch (IOException e) {
