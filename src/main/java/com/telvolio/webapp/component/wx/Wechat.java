@@ -240,9 +240,9 @@ public class Wechat {
                 .baseUrl("https://api.weixin.qq.com/sns/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        final WechatApi WechatService = retrofit.create(WechatApi.class);
+        final WechatApi wechatService = retrofit.create(WechatApi.class);
 
-        WechatService.getAccessToken(appId, appSecret, code, "authorization_code").enqueue(new Callback<TokenBean>() {
+        wechatService.getAccessToken(appId, appSecret, code, "authorization_code").enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
                 if (response.body() == null) {
@@ -252,7 +252,7 @@ public class Wechat {
                 final String openId = response.body().getOpenid();
                 final String access_token = response.body().getAccess_token();
 
-                WechatService.getUserInfo(access_token, openId).enqueue(new Callback<UserInfoBean>() {
+                wechatService.getUserInfo(access_token, openId).enqueue(new Callback<UserInfoBean>() {
                     @Override
                     public void onResponse(Call<UserInfoBean> call, Response<UserInfoBean> response) {
                         Gson gson = new Gson();
